@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.view.Menu
+import android.view.View
 import android.webkit.WebView
 import com.onesignal.OneSignal
 import org.junit.Assert.assertEquals
@@ -30,6 +30,17 @@ class MainActivityTest {
     private fun web(a: MainActivity) = a.findViewById<WebView>(R.id.webView)
 
     private fun started(a: MainActivity) = shadowOf(a).nextStartedActivity
+
+    private fun share(a: MainActivity): Intent {
+        a.findViewById<View>(R.id.floatingShare).performClick()
+        return started(a).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+    }
+
+    private fun sayYes(a: MainActivity): Intent {
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return started(a).also { assertEquals(Intent.ACTION_VIEW, it.action) }
+    }
 
     @Test
     fun startSetsUpPush() {
@@ -80,20 +91,14 @@ class MainActivityTest {
     fun browserButtonAsksThenOpensPage() {
         val a = start()
         shadowOf(web(a)).webViewClient.onPageFinished(web(a), home + "a")
-        a.findViewById<android.view.View>(R.id.btn_browser).performClick()
+        a.findViewById<View>(R.id.btn_browser).performClick()
         assertEquals(home + "a", sayYes(a).dataString)
-    }
-
-    private fun sayYes(a: MainActivity): Intent {
-        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        return started(a).also { assertEquals(Intent.ACTION_VIEW, it.action) }
     }
 
     @Test
     fun reloadControlReloads() {
         val a = start()
-        a.findViewById<android.view.View>(R.id.btn_reload).performClick()
+        a.findViewById<View>(R.id.btn_reload).performClick()
         assertEquals(1, shadowOf(web(a)).reloadInvocations)
     }
 
@@ -117,11 +122,6 @@ class MainActivityTest {
         assertEquals(MainActivity::class.java.name, started(a).component!!.className)
         client.shouldOverrideUrlLoading(web(a), "android://com.example.missing")
         assertEquals("market://details?id=com.example.missing", started(a).dataString)
-    }
-
-    private fun share(a: MainActivity): Intent {
-        a.findViewById<android.view.View>(R.id.floatingShare).performClick()
-        return started(a).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
     }
 
     @Test
