@@ -140,10 +140,8 @@ open class BaseActivity : AppCompatActivity() {
 
         // A null item gives a null id, which matches no branch and falls through to the
         // superclass.
-        val btnClicked: Int? = item?.itemId
-
         // Put the landing url together
-        when (btnClicked) {
+        when (item?.itemId) {
             R.id.menu_berlin -> {
                 // Each entry appends its own path resource to the shared base url_string.
                 goToURL(urlString + resources.getString(R.string.nav_berlin))
